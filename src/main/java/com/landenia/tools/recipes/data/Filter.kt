@@ -1,0 +1,17 @@
+package com.landenia.tools.recipes.data
+
+/**
+ * Defaults list every category and set duration to MAX_DURATION, the top of the 5..250 range.
+ */
+data class Filter (
+    var id: Long = 1,
+    var category: List<String> = listOf("Вторые блюда","Закуски","Выпечка","Десерты", "Другое"),
+    var time: String = "",
+    var duration: Int = MAX_DURATION,
+    var complexity: List<Int> = emptyList()
+) {
+    companion object {
+        const val MIN_DURATION = 5
+        const val MAX_DURATION = 250
+    }
+}
