@@ -2,10 +2,13 @@ package com.landenia.tools.recipes.data
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.Expose
 
+@Entity
 class Article (
-    @Expose val id: Long,
+    @PrimaryKey @Expose val id: Long,
     @Expose val title: String,
     @Expose val age: Int,
     @Expose val source: String,

@@ -1,10 +1,13 @@
 package com.landenia.tools.recipes.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.landenia.tools.recipes.ui.RecipeAdapter
 import com.google.gson.annotations.Expose
 
+@Entity
 data class Recipe(
-        @Expose val id: Long,
+        @PrimaryKey @Expose val id: Long,
         @Expose val name: String,
         @Expose val time: String,
         @Expose val duration: Int,

@@ -66,7 +66,7 @@ class HomeFragment : MvpAppCompatFragment(), HomeView, View.OnClickListener, Too
         requireView().recyclerView.adapter =
             HomeAdapter(
                 view.context,
-                action = {
+                actionClickListener = {
                     when(it) {
                         // Action codes from HomeAdapter: 0 selects the recipes tab and 1 the
                         // articles tab in the activity's bottom navigation. 2 reloads the random
@@ -81,8 +81,8 @@ class HomeFragment : MvpAppCompatFragment(), HomeView, View.OnClickListener, Too
                         }
                     }
                 },
-                recipeAction = { presenter.showRecipePreview(it) },
-                articleAction = { presenter.showArticlePreview(it) }
+                recipesClickListener = { presenter.showRecipePreview(it) },
+                articlesClickListener = { presenter.showArticlePreview(it) }
             )
     }
 
@@ -230,26 +230,26 @@ class HomeFragment : MvpAppCompatFragment(), HomeView, View.OnClickListener, Too
     }
 
     override fun showRandomRecipes(recipes: List<Recipe>) {
-        (requireView().recyclerView.adapter as HomeAdapter).setRandomRecipes(recipes)
+        (requireView().recyclerView.adapter as HomeAdapter).randomRecipes = recipes
     }
 
     override fun showRecentRecipes(recipes: List<Recipe>) {
-        (requireView().recyclerView.adapter as HomeAdapter).setRecentRecipes(recipes)
+        (requireView().recyclerView.adapter as HomeAdapter).recentRecipes = recipes
     }
 
     override fun showQuickRecipes(recipes: List<Recipe>) {
-        (requireView().recyclerView.adapter as HomeAdapter).setQuickRecipes(recipes)
+        (requireView().recyclerView.adapter as HomeAdapter).quickRecipes = recipes
     }
 
     override fun showRecentArticles(articles: List<Article>) {
-        (requireView().recyclerView.adapter as HomeAdapter).setRecentArticles(articles)
+        (requireView().recyclerView.adapter as HomeAdapter).recentArticles = articles
         // Change animations are switched off so rebinding article rows does not crossfade.
         requireView().recyclerView.itemAnimator?.changeDuration = 0
     }
 
     override fun showRecentlyOpenedRecipes(recipes: LiveData<List<Recipe>>) {
         // The observer is tied to the fragment lifecycle, and a null list becomes empty.
-        recipes.observe(this, Observer { (requireView().recyclerView.adapter as HomeAdapter).setOpenedRecipes(it ?: listOf()) })
+        recipes.observe(this, Observer { (requireView().recyclerView.adapter as HomeAdapter).openedRecipes = it ?: listOf() })
     }
 
     /**
@@ -260,7 +260,7 @@ class HomeFragment : MvpAppCompatFragment(), HomeView, View.OnClickListener, Too
         AdLoader.Builder(context, resources.getString(R.string.home_banner_ads_key))
             .forUnifiedNativeAd {
                 requireView().recyclerView?.let { recycler ->
-                    (recycler.adapter as HomeAdapter).setAd(it)
+                    (recycler.adapter as HomeAdapter).ad = it
                 }
             }
             .build()

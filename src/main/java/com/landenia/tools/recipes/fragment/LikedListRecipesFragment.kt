@@ -91,7 +91,7 @@ class LikedListRecipesFragment : ListRecipesFragment() {
                 // The cast relies on onViewCreated having set a RecipeAdapter on this list.
                 val adapter =
                     requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as RecipeAdapter
-                adapter.setAd(nativeAd)
+                adapter.ad = nativeAd
             }
         }
         val adLoader = builder.build()

@@ -131,7 +131,7 @@ class ListArticlesFragment : MvpAppCompatFragment(), ListArticlesView {
     }
 
     override fun showListArticle(articles: List<Article>) {
-        (requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as ArticleAdapter).setArticle(articles)
+        (requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as ArticleAdapter).article = articles
     }
 
     override fun showError(message: String) {
@@ -146,7 +146,7 @@ class ListArticlesFragment : MvpAppCompatFragment(), ListArticlesView {
                 // timestamp is kept.
                 if (recyclerView != null) {
                     adLoadedTime = System.currentTimeMillis()
-                    (recyclerView.adapter as ArticleAdapter).setAd(ad)
+                    (recyclerView.adapter as ArticleAdapter).ad = ad
                 }
             }
             .withAdListener(object : AdListener() {

@@ -130,7 +130,7 @@ open class ListRecipesFragment : MvpAppCompatFragment(), RecipeView {
     private fun configureBottomSheetView() {
         // While enabled, this consumes back to collapse the sheet, then disables itself so the
         // next back press reaches the activity.
-        val backPressedListener = object : OnBackPressedCallback(true) {
+        val backPressedListener = object : OnBackPressedCallback(false) {
             override fun handleOnBackPressed() {
                 this.isEnabled = false
                 bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
@@ -226,14 +226,14 @@ open class ListRecipesFragment : MvpAppCompatFragment(), RecipeView {
         // requireView and the adapter cast need onViewCreated to have run; before that these calls
         // throw.
         requireView().recyclerView.let {
-            (it.adapter as RecipeAdapter).setRecipes(recipes)
+            (it.adapter as RecipeAdapter).recipes = recipes
         }
         requireView().messageView.visibility = View.GONE
     }
 
     override fun showNoResultView() {
         requireView().recyclerView.let {
-            (it.adapter as RecipeAdapter).setRecipes(listOf())
+            (it.adapter as RecipeAdapter).recipes = listOf()
         }
         // With an empty list there is nothing to scroll back to, so the button is hidden.
         requireView().scrollUpButton.hide()
@@ -300,7 +300,7 @@ open class ListRecipesFragment : MvpAppCompatFragment(), RecipeView {
                 val color = if (selected) {
                     ContextCompat.getColor(target.context, R.color.accent)
                 } else {
-                    getColorFromAttr(target.context, R.attr.primary_text)
+                    target.context.getColorFromAttr(R.attr.primary_text)
                 }
                 it.setTextColor(color)
                 timeViews[it]?.visibility = if (selected) {
@@ -335,7 +335,7 @@ open class ListRecipesFragment : MvpAppCompatFragment(), RecipeView {
             val color = if (selected) {
                 ContextCompat.getColor(it.context, R.color.accent)
             } else {
-                getColorFromAttr(it.context, R.attr.primary_text)
+                it.context.getColorFromAttr(R.attr.primary_text)
             }
             it.setTextColor(color)
             timeViews[it]?.visibility = if (selected) {

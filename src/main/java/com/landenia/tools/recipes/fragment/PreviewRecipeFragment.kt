@@ -176,7 +176,7 @@ class PreviewRecipeFragment : MvpAppCompatFragment(), RecipeView, View.OnClickLi
         // Assumes showRecipe has already installed a PreviewRecipeAdapter; otherwise the cast
         // fails.
         with (requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as PreviewRecipeAdapter) {
-            setRecipes(recipes)
+            this.recipes = recipes
         }
     }
 
@@ -187,7 +187,7 @@ class PreviewRecipeFragment : MvpAppCompatFragment(), RecipeView, View.OnClickLi
                     val recyclerView = view?.findViewById<RecyclerView>(R.id.recyclerView)
                     if (recyclerView != null) {
                         with (recyclerView.adapter as PreviewRecipeAdapter) {
-                            setAd(ad)
+                            this.ad = ad
                         }
                     }
                 }
@@ -203,7 +203,7 @@ class PreviewRecipeFragment : MvpAppCompatFragment(), RecipeView, View.OnClickLi
                     val recyclerView = view?.findViewById<RecyclerView>(R.id.recyclerView)
                     if (recyclerView != null) {
                         with (recyclerView.adapter as PreviewRecipeAdapter) {
-                            setRelatedAd(ad)
+                            relatedAd = ad
                         }
                     }
                 }

@@ -53,10 +53,10 @@ class ShoppingListFragment : MvpAppCompatFragment(), ShoppingListView {
         setupToolbar(activity as AppCompatActivity)
 
         val adapter = ShoppingListAdapter(
-            onClickItemAction = {
+            recipeClickListener = {
                 presenter.showRecipePreview(it)
             },
-            onClickRemoveAction = {
+            deleteClickListener = {
                 val savedAddedDate = it.addedShoppingDate
 
                 presenter.deleteFromShoppingList(it)
@@ -64,7 +64,7 @@ class ShoppingListFragment : MvpAppCompatFragment(), ShoppingListView {
                 showDeletedWarning(it, savedAddedDate)
 
             },
-            onClickMarkItemAction = { recipe, ingredient ->
+            ingredientsClickListener = { recipe, ingredient ->
                 presenter.markShoppingListItem(recipe, ingredient)
             }
         )
@@ -90,7 +90,7 @@ class ShoppingListFragment : MvpAppCompatFragment(), ShoppingListView {
 
         // A null list is treated as empty.
         presenter.loadShoppingList().observe(this, Observer { list ->
-            adapter.setRecipes(list ?: emptyList())
+            adapter.recipes = list ?: emptyList()
 
             if (list.isNullOrEmpty()) {
                 shareFab.hide()

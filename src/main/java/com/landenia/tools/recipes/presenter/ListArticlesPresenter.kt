@@ -57,7 +57,7 @@ class ListArticlesPresenter(internal val repository: ListArticlesRepository,
     internal fun displayResults(result : ArticlesResult) {
         when (result) {
             is ArticlesResult.Fail -> {
-                viewState.showError("Error code: " + result + ".errorCode")
+                viewState.showError("Error code: " + result.errorCode)
             }
             is ArticlesResult.Error -> {
                 viewState.showError(result.description)

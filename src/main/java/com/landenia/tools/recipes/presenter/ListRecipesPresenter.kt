@@ -136,7 +136,7 @@ class ListRecipesPresenter(private val repository: ListRecipesRepository,
 
     fun loadFilter() {
         ioScope.launch {
-            val bookFilter = repository.filter
+            val bookFilter = repository.getFilter()
             uiScope.launch {
                 viewState.showFilter(bookFilter)
             }
@@ -151,7 +151,7 @@ class ListRecipesPresenter(private val repository: ListRecipesRepository,
 
     fun applyFilter(duration: Int, category: List<String>, time: String, query: String?) {
         ioScope.launch {
-            val filter = repository.filter
+            val filter = repository.getFilter()
             filter.duration = duration
             filter.category = category
             filter.time = time

@@ -48,7 +48,7 @@ class SyncWorker(
 
     private fun fetchRecipes(): Result {
         // Read before the fetch, so the difference afterwards counts only rows the fetch added.
-        val before = repository.countRecipes
+        val before = repository.getCountRecipes()
         val result = repository.fetchRecipes()
         when (result) {
             is com.landenia.tools.recipes.repository.Result.Fail -> {
@@ -74,7 +74,7 @@ class SyncWorker(
                         log("SyncWorker", "preload thumb $bitmap for $it")
                     }
 
-                val after = repository.countRecipes
+                val after = repository.getCountRecipes()
                 // Example: 10 recipes before and 13 after gives diff 3, which is saved as the
                 // new-recipes count.
                 val diff = after - before
@@ -98,7 +98,7 @@ class SyncWorker(
     }
 
     private fun fetchArticles() {
-        val before = repository.countArticles
+        val before = repository.getCountArticles()
         val result = articleRepository.fetchArticles()
         if (result is ArticlesResult.Success) {
             val all = result.list
@@ -111,7 +111,7 @@ class SyncWorker(
                 log("SyncWorker", "preload thumb $bitmap for $it")
             }
 
-            val after = repository.countArticles
+            val after = repository.getCountArticles()
             val diff = after - before
             if (diff > 0) {
                 Pref.saveNewArticlesCount(appContext, diff)

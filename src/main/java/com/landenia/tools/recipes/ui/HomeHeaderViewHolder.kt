@@ -26,7 +26,7 @@ class HomeHeaderViewHolder(
     }
 
     fun bind(recipes: List<Recipe>, actionType: Int) {
-        adapter.setRecipes(recipes)
+        adapter.recipes = recipes
         // The listener is replaced on every bind, so a recycled header reports its current
         // actionType.
         actionView.setOnClickListener { actionClickListener.invoke(actionType) }

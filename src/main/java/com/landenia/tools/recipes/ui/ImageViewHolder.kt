@@ -38,7 +38,7 @@ class ImageViewHolder(
         name.text = recipe.name
         time?.text = recipe.time
         // Both branches set visibility, so a recycled row never keeps a stale label.
-        newLabel?.visibility = if (recipe.isRecentlyAdded) View.VISIBLE else View.GONE
+        newLabel?.visibility = if (recipe.isRecentlyAdded()) View.VISIBLE else View.GONE
         categoryView?.text = recipe.category
 
         itemView.setOnClickListener {

@@ -186,7 +186,7 @@ class PreviewRecipeAdapter(
             }
 
             COMMENTS_VIEW_TYPE -> {
-                (holder as TitleViewHolder).bind(recipe.comment)
+                (holder as TitleViewHolder).bind(recipe.comment.orEmpty())
             }
 
             CALORIES_VIEW_TYPE -> {

@@ -27,7 +27,7 @@ class RecentArticleViewHolder(
 
     fun bind(articles: List<Article>, ads: UnifiedNativeAd?) {
         // The articles are set before the ad.
-        adapter.setArticle(articles)
-        adapter.setAd(ads)
+        adapter.article = articles
+        adapter.ad = ads
     }
 }

@@ -8,7 +8,7 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy
 /**
  * This follows the same command pattern as HomeViewState.
  */
-class ListArticlesViewState : MvpViewState<ListArticlesView>(), ListArticlesView {
+class `ListArticlesView$$State` : MvpViewState<ListArticlesView>(), ListArticlesView {
 
     inner class ShowListArticleCommand internal constructor(val articles: List<Article>) : ViewCommand<ListArticlesView>("showListArticle", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ListArticlesView) {
