@@ -1,6 +1,7 @@
 package com.landenia.tools.recipes
 
 import androidx.multidex.MultiDexApplication
+import androidx.work.Configuration
 import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
@@ -14,7 +15,13 @@ import java.util.concurrent.TimeUnit
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
-class ApplicationWrapper : MultiDexApplication() {
+/**
+ * WorkManager is initialised on demand through Configuration.Provider, so WorkManager.getInstance
+ * works in onCreate whether or not content providers have been started before it.
+ */
+class ApplicationWrapper : MultiDexApplication(), Configuration.Provider {
+
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()
