@@ -1,10 +1,19 @@
 package com.landenia.tools.recipes
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.work.impl.WorkManagerImpl
 import com.bumptech.glide.Glide
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.landenia.tools.recipes.activity.MainActivity
 import com.landenia.tools.recipes.repository.database.AppDatabase
+import java.time.Duration
 import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.runner.RunWith
@@ -14,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Starts the app as Android does (the Application from the manifest, then MainActivity) and clears
@@ -30,10 +40,51 @@ abstract class AppTest {
     /** Runs a database call off the main thread, where Room allows it. */
     fun <T> db(call: () -> T): T = Executors.newSingleThreadExecutor().submit(call).get()
 
+    private var started: ActivityController<MainActivity>? = null
+
     fun startApp(): MainActivity =
-        Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+        Robolectric.buildActivity(MainActivity::class.java).also { started = it }.setup().get().also { idle() }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lets the main looper's clock run on, for layout, animations and delayed posts. */
+    fun settle(millis: Long = 1000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    fun selectTab(activity: MainActivity, id: Int) {
+        activity.findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId = id
+        settle()
+    }
+
+    inline fun <reified T : Fragment> MainActivity.fragment(): T? =
+        supportFragmentManager.findFragmentByTag(T::class.java.simpleName) as T?
+
+    /** The shown text view with exactly this text, searched from the activity's window. */
+    fun MainActivity.textView(text: String): TextView? = findText(window.decorView, text)
+
+    private fun findText(view: View, text: String): TextView? = when {
+        !view.isShown -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { findText(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    /** Lets an app on the device take this action (share, e-mail), as one would on a phone. */
+    fun installAppFor(action: String, mailScheme: Boolean = false) {
+        val component = ComponentName("com.example.target", "com.example.target.Target$action")
+        shadowOf(app.packageManager).addActivityIfNotPresent(component)
+        shadowOf(app.packageManager).addIntentFilterForActivity(component, IntentFilter(action).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            if (mailScheme) addDataScheme("mailto") else addDataType("text/plain")
+        })
+    }
+
+    /** Clicks the shown text, or the nearest of its parents that takes clicks, as a tap would. */
+    fun MainActivity.tap(text: String) {
+        var view: View = textView(text) ?: error("no text on screen: $text")
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        settle()
+    }
 
     /** Runs the main looper until the condition holds: presenters and Room work on other threads. */
     fun waitUntil(condition: () -> Boolean) {
@@ -46,8 +97,11 @@ abstract class AppTest {
         }
     }
 
+    /** Closes the activity, so its presenters stop and post nothing into the next test. */
     @After
     fun clearSingletons() {
+        idle()
+        started?.apply { get().finish(); pause().stop().destroy() }
         idle()
         stopKoin()
         Glide.tearDown()

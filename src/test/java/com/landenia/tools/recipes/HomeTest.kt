@@ -1,0 +1,74 @@
+package com.landenia.tools.recipes
+
+import android.view.View
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.landenia.tools.recipes.activity.MainActivity
+import com.landenia.tools.recipes.fragment.HomeFragment
+import com.landenia.tools.recipes.fragment.ListRecipesFragment
+import com.landenia.tools.recipes.fragment.PreviewRecipeFragment
+import com.landenia.tools.recipes.ui.HomeAdapter
+import com.landenia.tools.recipes.util.Pref
+import com.landenia.tools.recipes.util.getColorFromAttr
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class HomeTest : AppTest() {
+
+    @Test
+    fun homeShowsTheSeededRowsAndATapOpensThePreview() {
+        val activity = startApp()
+        val home = activity.fragment<HomeFragment>()!!
+        val adapter = home.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as HomeAdapter
+        waitUntil { adapter.recentArticles.isNotEmpty() && adapter.openedRecipes.isNotEmpty() }
+
+        val all = db { dao.getCountRecipes() }
+        assertEquals(minOf(all, 10), adapter.recentRecipes.size)
+        assertEquals(minOf(all, 10), adapter.randomRecipes.size)
+        assertEquals(db { dao.listQuickRecipes() }.map { it.id }, adapter.quickRecipes.map { it.id })
+        assertTrue(adapter.quickRecipes.zipWithNext().all { (a, b) -> a.duration <= b.duration })
+        assertEquals(db { dao.getRecentArticles() }.map { it.id }, adapter.recentArticles.map { it.id })
+
+        val first = adapter.recentRecipes.first()
+        activity.tap(first.name)
+        val preview = activity.fragment<PreviewRecipeFragment>()
+        assertNotNull(preview)
+        waitUntil { activity.textView(first.name) != null && preview!!.isVisible }
+    }
+
+    @Test
+    fun seeMoreOpensTheRecipesTab() {
+        val activity = startApp()
+        activity.tap(activity.getString(R.string.see_more))
+        assertTrue(activity.fragment<ListRecipesFragment>()!!.isVisible)
+        assertFalse(activity.fragment<HomeFragment>()!!.isVisible)
+    }
+
+    @Test
+    fun settingsSheetSwitchesThemeAndKeepsScreenOnSetting() {
+        val activity = startApp()
+        val home = activity.fragment<HomeFragment>()!!
+        val toolbar = home.requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        toolbar.menu.performIdentifierAction(R.id.settings, 0)
+        settle()
+        val sheet = BottomSheetBehavior.from(home.requireView().findViewById<View>(R.id.bottomSheetSettingsView))
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.state)
+
+        assertTrue(Pref.isKeepLightScreen(activity))
+        activity.tap(activity.getString(R.string.keep_screen_on))
+        assertFalse(home.requireView().findViewById<SwitchCompat>(R.id.lightScreenSwitcher).isChecked)
+        assertFalse(Pref.isKeepLightScreen(activity))
+
+        home.requireView().findViewById<SwitchCompat>(R.id.darkModeSwitcher).performClick()
+        settle()
+        assertTrue(Pref.isDarkTheme(activity))
+        val recreated = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).single() as MainActivity
+        assertEquals(activity.getColor(R.color.primary_text_dark), recreated.getColorFromAttr(R.attr.primary_text))
+    }
+}
