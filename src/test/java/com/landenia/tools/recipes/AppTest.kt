@@ -15,10 +15,18 @@ import com.landenia.tools.recipes.activity.MainActivity
 import com.landenia.tools.recipes.repository.database.AppDatabase
 import java.time.Duration
 import java.util.concurrent.Executors
+import com.landenia.tools.recipes.di.createWebService
+import com.landenia.tools.recipes.repository.DataService
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -68,6 +76,24 @@ abstract class AppTest {
         else -> null
     }
 
+    private var server: MockWebServer? = null
+
+    /**
+     * The recipe and article server cannot be reached from here: this serves its answers from this
+     * machine and points the app's DataService at it, as the app's own createWebService does.
+     */
+    fun serveFromThisMachine(answer: (RecordedRequest) -> MockResponse) {
+        val server = MockWebServer().also { server = it }
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = answer(request)
+        }
+        server.start()
+        val url = server.url("/").toString()
+        loadKoinModules(module(override = true) { single<DataService> { createWebService(url) } })
+    }
+
+    fun serverUrl(path: String) = server!!.url(path).toString()
+
     /** Lets an app on the device take this action (share, e-mail), as one would on a phone. */
     fun installAppFor(action: String, mailScheme: Boolean = false) {
         val component = ComponentName("com.example.target", "com.example.target.Target$action")
@@ -103,6 +129,7 @@ abstract class AppTest {
         idle()
         started?.apply { get().finish(); pause().stop().destroy() }
         idle()
+        server?.shutdown()
         stopKoin()
         Glide.tearDown()
         for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
