@@ -1,5 +1,7 @@
 package com.landenia.tools.recipes
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +20,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class HomeTest : AppTest() {
 
@@ -51,7 +54,7 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun settingsSheetSwitchesThemeAndKeepsScreenOnSetting() {
+    fun settingsSheetSharesSuggestsSwitchesThemeAndKeepsScreenOnSetting() {
         val activity = startApp()
         val home = activity.fragment<HomeFragment>()!!
         val toolbar = home.requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
@@ -64,6 +67,18 @@ class HomeTest : AppTest() {
         activity.tap(activity.getString(R.string.keep_screen_on))
         assertFalse(home.requireView().findViewById<SwitchCompat>(R.id.lightScreenSwitcher).isChecked)
         assertFalse(Pref.isKeepLightScreen(activity))
+
+        installAppFor(Intent.ACTION_SEND)
+        installAppFor(Intent.ACTION_SENDTO, mailScheme = true)
+        activity.tap(activity.getString(R.string.share_app))
+        val shared = shadowOf(app).nextStartedActivity
+        assertEquals(activity.getString(R.string.app_name), shared.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("details?id=com.landenia.tools.recipes"))
+        activity.tap(activity.getString(R.string.suggest_recipe))
+        val mail = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertTrue(mail.dataString!!.startsWith("mailto:"))
+        assertTrue(mail.dataString!!.contains("subject=" + Uri.encode(activity.getString(R.string.suggest_recipe_subject))))
 
         home.requireView().findViewById<SwitchCompat>(R.id.darkModeSwitcher).performClick()
         settle()
