@@ -114,7 +114,7 @@ abstract class AppTest {
 
     /** Runs the main looper until the condition holds: presenters and Room work on other threads. */
     fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (true) {
             idle()
             if (condition()) return

@@ -45,7 +45,10 @@ class DatabaseTest : AppTest() {
             it.execSQL("CREATE TABLE `Recipe` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `time` TEXT NOT NULL, `duration` INTEGER NOT NULL, `thumb` TEXT NOT NULL, `category` TEXT NOT NULL, `ingredients` TEXT NOT NULL, `instruction` TEXT NOT NULL, `addingDate` INTEGER NOT NULL, `likeDate` INTEGER, `openDate` INTEGER, `addedShoppingDate` INTEGER, PRIMARY KEY(`id`))")
             it.execSQL("CREATE TABLE `Article` (`id` INTEGER NOT NULL, `title` TEXT NOT NULL, `age` INTEGER NOT NULL, `source` TEXT NOT NULL, `text` TEXT NOT NULL, `thumb` TEXT NOT NULL, `date` INTEGER NOT NULL, PRIMARY KEY(`id`))")
             it.execSQL("CREATE TABLE `Filter` (`id` INTEGER NOT NULL, `category` TEXT NOT NULL, `time` TEXT NOT NULL, `duration` INTEGER NOT NULL, `complexity` TEXT NOT NULL, PRIMARY KEY(`id`))")
-            it.execSQL("INSERT INTO Recipe (id, name, time, duration, thumb, category, ingredients, instruction, addingDate, likeDate) VALUES (1, 'Старый омлет', 'Завтрак', 15, '', 'Вторые блюда', '[]', '[]', 0, 7)")
+            it.execSQL(
+                "INSERT INTO Recipe (id, name, time, duration, thumb, category, ingredients, instruction, addingDate, likeDate) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                arrayOf<Any>(1, "Старый омлет", "Завтрак", 15, "", "Вторые блюда", "[]", "[]", 0, 7)
+            )
             it.version = 1
         }
 
