@@ -14,15 +14,18 @@ import org.robolectric.Shadows.shadowOf
 
 class FavouritesAndShoppingTest : AppTest() {
 
-    /** Opens the recipe's preview from the Recipes tab, taps one of its buttons and goes back. */
-    private fun MainActivity.pressInPreview(name: String, button: Int) {
+    /**
+     * Opens the recipe's preview from the Recipes tab, taps one of its buttons, waits until the
+     * recipe is stored with the change, and goes back.
+     */
+    private fun MainActivity.pressInPreview(name: String, button: Int, stored: () -> Boolean) {
         selectTab(this, R.id.recipes)
         waitUntil { textView(name) != null }
         tap(name)
         val preview = fragment<PreviewRecipeFragment>()!!
         waitUntil { preview.isVisible && textView(name) != null }
         preview.requireView().findViewById<View>(button).performClick()
-        settle()
+        waitUntil(stored)
         onBackPressed()
         settle()
     }
@@ -35,8 +38,7 @@ class FavouritesAndShoppingTest : AppTest() {
         selectTab(activity, R.id.favourite)
         waitUntil { activity.findViewById<View>(R.id.emptyView).isShown && activity.textView(activity.getString(R.string.empty_favourite)) != null }
 
-        activity.pressInPreview("Сырные лепёшки", R.id.likeFab)
-        waitUntil { db { dao.getRecipe(6).likeDate } != null }
+        activity.pressInPreview("Сырные лепёшки", R.id.likeFab) { db { dao.getRecipe(6).likeDate } != null }
         selectTab(activity, R.id.favourite)
         waitUntil { activity.textView("Сырные лепёшки") != null }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.messageView).visibility)
@@ -52,7 +54,7 @@ class FavouritesAndShoppingTest : AppTest() {
     fun shoppingListMarksIngredientsRemovesWithUndoAndShares() {
         installAppFor(Intent.ACTION_SEND)
         val activity = startApp()
-        activity.pressInPreview("Чай с корицей", R.id.addFab)
+        activity.pressInPreview("Чай с корицей", R.id.addFab) { db { dao.getRecipe(8).addedShoppingDate } != null }
         selectTab(activity, R.id.shopping)
         waitUntil { activity.textView("Чай с корицей") != null && activity.textView("Корица, 1 палочка") != null }
 

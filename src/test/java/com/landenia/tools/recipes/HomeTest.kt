@@ -48,6 +48,7 @@ class HomeTest : AppTest() {
     @Test
     fun seeMoreOpensTheRecipesTab() {
         val activity = startApp()
+        waitUntil { activity.textView(activity.getString(R.string.see_more))?.hasOnClickListeners() == true }
         activity.tap(activity.getString(R.string.see_more))
         assertTrue(activity.fragment<ListRecipesFragment>()!!.isVisible)
         assertFalse(activity.fragment<HomeFragment>()!!.isVisible)

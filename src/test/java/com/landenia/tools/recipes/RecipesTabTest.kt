@@ -22,7 +22,7 @@ class RecipesTabTest : AppTest() {
         val view = activity.fragment<ListRecipesFragment>()!!.requireView()
         val adapter = view.findViewById<RecyclerView>(R.id.recyclerView).adapter as RecipeAdapter
         val all = db { dao.getCountRecipes() }
-        waitUntil { adapter.recipes.size == all }
+        waitUntil { adapter.recipes.size == all && view.findViewById<Chip>(R.id.categoryTagsView).chipSelected }
 
         val search = view.findViewById<SearchView>(R.id.searchView)
         search.setQuery("Омлет", false)
