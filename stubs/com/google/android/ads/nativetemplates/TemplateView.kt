@@ -3,18 +3,14 @@
 package com.google.android.ads.nativetemplates
 
 import android.content.Context
-import android.graphics.Color
 import android.util.AttributeSet
-import android.view.Gravity
 import android.widget.TextView
 import com.google.android.gms.ads.formats.UnifiedNativeAd
+import com.google.android.gms.ads.showAdPlaceholder
 
 class TemplateView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : TextView(context, attrs) {
     init {
-        text = "Ad"
-        gravity = Gravity.CENTER
-        setTextColor(Color.WHITE)
-        setBackgroundColor(Color.GRAY)
+        showAdPlaceholder()
     }
 
     fun setNativeAd(ad: UnifiedNativeAd) {}

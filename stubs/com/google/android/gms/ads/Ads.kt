@@ -73,13 +73,18 @@ class AdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     var adListener: AdListener? = null
 
     init {
-        text = "Ad"
-        gravity = Gravity.CENTER
-        setTextColor(Color.WHITE)
-        setBackgroundColor(Color.GRAY)
+        showAdPlaceholder()
     }
 
     fun loadAd(request: AdRequest) {
         post { adListener?.onAdLoaded() }
     }
+}
+
+/** The plain placeholder that the stand-in's ad views show: a grey box with the word "Ad". */
+internal fun TextView.showAdPlaceholder() {
+    text = "Ad"
+    gravity = Gravity.CENTER
+    setTextColor(Color.WHITE)
+    setBackgroundColor(Color.GRAY)
 }

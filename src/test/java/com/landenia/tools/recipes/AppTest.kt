@@ -13,10 +13,11 @@ import com.bumptech.glide.Glide
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.landenia.tools.recipes.activity.MainActivity
 import com.landenia.tools.recipes.repository.database.AppDatabase
+import com.landenia.tools.recipes.di.createWebService
+import com.landenia.tools.recipes.fragment.PreviewRecipeFragment
+import com.landenia.tools.recipes.repository.DataService
 import java.time.Duration
 import java.util.concurrent.Executors
-import com.landenia.tools.recipes.di.createWebService
-import com.landenia.tools.recipes.repository.DataService
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -45,8 +46,10 @@ abstract class AppTest {
 
     val dao get() = GlobalContext.get().koin.get<AppDatabase>().recipesDao()
 
+    private val dbThread = Executors.newSingleThreadExecutor()
+
     /** Runs a database call off the main thread, where Room allows it. */
-    fun <T> db(call: () -> T): T = Executors.newSingleThreadExecutor().submit(call).get()
+    fun <T> db(call: () -> T): T = dbThread.submit(call).get()
 
     private var started: ActivityController<MainActivity>? = null
 
@@ -112,6 +115,16 @@ abstract class AppTest {
         settle()
     }
 
+    /** Opens the recipe's preview from the Recipes tab and waits until it shows the recipe. */
+    fun MainActivity.openPreview(name: String): PreviewRecipeFragment {
+        selectTab(this, R.id.recipes)
+        waitUntil { textView(name) != null }
+        tap(name)
+        val preview = fragment<PreviewRecipeFragment>()!!
+        waitUntil { preview.isVisible && textView(name) != null }
+        return preview
+    }
+
     /** Runs the main looper until the condition holds: presenters and Room work on other threads. */
     fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
@@ -130,6 +143,7 @@ abstract class AppTest {
         started?.apply { get().finish(); pause().stop().destroy() }
         idle()
         server?.shutdown()
+        dbThread.shutdown()
         stopKoin()
         Glide.tearDown()
         for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {

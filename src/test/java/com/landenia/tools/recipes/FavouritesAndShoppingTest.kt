@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import com.landenia.tools.recipes.activity.MainActivity
-import com.landenia.tools.recipes.fragment.PreviewRecipeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -19,12 +18,7 @@ class FavouritesAndShoppingTest : AppTest() {
      * recipe is stored with the change, and goes back.
      */
     private fun MainActivity.pressInPreview(name: String, button: Int, stored: () -> Boolean) {
-        selectTab(this, R.id.recipes)
-        waitUntil { textView(name) != null }
-        tap(name)
-        val preview = fragment<PreviewRecipeFragment>()!!
-        waitUntil { preview.isVisible && textView(name) != null }
-        preview.requireView().findViewById<View>(button).performClick()
+        openPreview(name).requireView().findViewById<View>(button).performClick()
         waitUntil(stored)
         onBackPressed()
         settle()

@@ -4,8 +4,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import com.landenia.tools.recipes.activity.MainActivity
-import com.landenia.tools.recipes.fragment.PreviewRecipeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -15,15 +13,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class PreviewRecipeTest : AppTest() {
-
-    private fun MainActivity.openPreview(name: String): PreviewRecipeFragment {
-        selectTab(this, R.id.recipes)
-        waitUntil { textView(name) != null }
-        tap(name)
-        val preview = fragment<PreviewRecipeFragment>()!!
-        waitUntil { preview.isVisible && textView(name) != null }
-        return preview
-    }
 
     @Test
     fun previewShowsTheRecipeAndItsButtonsStoreLikeCartCommentAndShare() {
