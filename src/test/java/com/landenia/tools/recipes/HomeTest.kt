@@ -1,8 +1,10 @@
 package com.landenia.tools.recipes
 
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
@@ -37,6 +39,12 @@ class HomeTest : AppTest() {
         assertEquals(db { dao.listQuickRecipes() }.map { it.id }, adapter.quickRecipes.map { it.id })
         assertTrue(adapter.quickRecipes.zipWithNext().all { (a, b) -> a.duration <= b.duration })
         assertEquals(db { dao.getRecentArticles() }.map { it.id }, adapter.recentArticles.map { it.id })
+        val randomRow = home.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            .findViewHolderForAdapterPosition(2)!!.itemView.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil {
+            (0 until randomRow.childCount).map { randomRow.getChildAt(it) }.filter { it.getGlobalVisibleRect(Rect()) }
+                .any { card -> adapter.randomRecipes.any { it.name == card.findViewById<TextView>(R.id.nameView)?.text?.toString() } }
+        }
 
         val first = adapter.recentRecipes.first()
         activity.tap(first.name)
