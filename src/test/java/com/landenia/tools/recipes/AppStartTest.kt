@@ -20,8 +20,7 @@ class AppStartTest : AppTest() {
         val activity = startApp()
 
         assertEquals(R.id.home, activity.findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId)
-        val home = activity.supportFragmentManager.findFragmentByTag(HomeFragment::class.java.simpleName)
-        assertTrue(home!!.isVisible)
+        assertTrue(activity.fragment<HomeFragment>()!!.isVisible)
 
         val raw = activity.resources
         val recipes = Gson().fromJson(raw.openRawResource(R.raw.recipes).reader(), RecipeRequestResult::class.java)

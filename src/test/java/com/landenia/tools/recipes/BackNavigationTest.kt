@@ -17,11 +17,8 @@ class BackNavigationTest : AppTest() {
     fun backClosesThePreviewOrTheSheetThenReturnsHomeThenLeaves() {
         val activity = startApp()
         val tabs = activity.findViewById<BottomNavigationView>(R.id.bottomNavView)
-        selectTab(activity, R.id.recipes)
+        assertTrue(activity.openPreview("Омлет со шпинатом").isVisible)
         val recipes = activity.fragment<ListRecipesFragment>()!!
-        waitUntil { activity.textView("Омлет со шпинатом") != null }
-        activity.tap("Омлет со шпинатом")
-        assertTrue(activity.fragment<PreviewRecipeFragment>()!!.isVisible)
         activity.onBackPressed()
         settle()
         assertNull(activity.fragment<PreviewRecipeFragment>())

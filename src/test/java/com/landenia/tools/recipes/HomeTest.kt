@@ -30,7 +30,8 @@ class HomeTest : AppTest() {
     fun homeShowsTheSeededRowsAndATapOpensThePreview() {
         val activity = startApp()
         val home = activity.fragment<HomeFragment>()!!
-        val adapter = home.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as HomeAdapter
+        val rows = home.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val adapter = rows.adapter as HomeAdapter
         waitUntil { adapter.recentArticles.isNotEmpty() && adapter.openedRecipes.isNotEmpty() }
 
         val all = db { dao.getCountRecipes() }
@@ -39,8 +40,7 @@ class HomeTest : AppTest() {
         assertEquals(db { dao.listQuickRecipes() }.map { it.id }, adapter.quickRecipes.map { it.id })
         assertTrue(adapter.quickRecipes.zipWithNext().all { (a, b) -> a.duration <= b.duration })
         assertEquals(db { dao.getRecentArticles() }.map { it.id }, adapter.recentArticles.map { it.id })
-        val randomRow = home.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-            .findViewHolderForAdapterPosition(2)!!.itemView.findViewById<RecyclerView>(R.id.recyclerView)
+        val randomRow = rows.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil {
             (0 until randomRow.childCount).map { randomRow.getChildAt(it) }.filter { it.getGlobalVisibleRect(Rect()) }
                 .any { card -> adapter.randomRecipes.any { it.name == card.findViewById<TextView>(R.id.nameView)?.text?.toString() } }
