@@ -22,9 +22,10 @@ class SyncTest : AppTest() {
     private fun recipe(id: Int, name: String) = """{"id": $id, "name": "$name", "time": "Обед", "duration": 30,
         "thumb": "${serverUrl("/thumb/$id.webp")}", "category": "Другое", "ingredients": [], "instruction": ["Готово."]}"""
 
-    private fun serveNewItems() = serveFromThisMachine { request ->
+    private fun serveNewItems(brokenThumb: String? = null) = serveFromThisMachine { request ->
         val path = request.path!!
         when {
+            path == brokenThumb -> MockResponse().setResponseCode(404)
             path.contains("recipies.json") -> MockResponse().setBody(
                 """{"recipes": [${recipe(1, "Изменённый омлет")}, ${recipe(101, "Салат")}, ${recipe(102, "Суп")}]}"""
             )
@@ -62,6 +63,15 @@ class SyncTest : AppTest() {
         val recipeNotice = notifications().single { it.extras.getString(Notification.EXTRA_TITLE) == app.getString(R.string.new_recipe_notification) }
         assertEquals("Суп", recipeNotice.extras.getString(Notification.EXTRA_TEXT))
         assertEquals("main", recipeNotice.channelId)
+        assertEquals(2, notifications().size)
+    }
+
+    @Test
+    fun anArticleThumbnailThatFailsToLoadLeavesTheRestOfTheSync() {
+        serveNewItems(brokenThumb = "/thumb/a10.webp")
+        assertEquals(WorkInfo.State.SUCCEEDED, runSyncFromTheMenu())
+        assertEquals("Суп", db { dao.getRecipe(102).name })
+        assertEquals(2, Pref.getNewRecipesCount(app))
         assertEquals(2, notifications().size)
     }
 

@@ -30,7 +30,7 @@ class SyncWorker(
 
     /**
      * Runs on WorkManager's background thread, so the blocking Glide get() calls below are allowed
-     * here. Any exception they throw ends the work.
+     * here. A thumbnail that fails to load is skipped, and its notification goes without it.
      */
     override fun doWork(): Result {
         log("SyncWorker", "work started")
@@ -70,7 +70,7 @@ class SyncWorker(
                             .asBitmap()
                             .load(it.thumb)
                             .submit()
-                            .get()
+                            .let { future -> runCatching { future.get() }.getOrNull() }
                         log("SyncWorker", "preload thumb $bitmap for $it")
                     }
 
@@ -107,7 +107,7 @@ class SyncWorker(
                     .asBitmap()
                     .load(it.thumb)
                     .submit()
-                    .get()
+                    .let { future -> runCatching { future.get() }.getOrNull() }
                 log("SyncWorker", "preload thumb $bitmap for $it")
             }
 
@@ -142,7 +142,7 @@ class SyncWorker(
             .load(thumb)
             .apply(RequestOptions.circleCropTransform())
             .submit()
-            .get()
+            .let { future -> runCatching { future.get() }.getOrNull() }
         log("SyncWorker", "preload thumb $bitmap for $thumb")
         // toInt() keeps only the low 32 bits of the Long id.
         notificationManager.showNewRecipeNotification(
