@@ -60,7 +60,7 @@ class NotificationManager(val context: Context) {
                 context,
                 0,
                 res.content.intent,
-                0
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         )
         builder.setAutoCancel(res.autoCancel)
