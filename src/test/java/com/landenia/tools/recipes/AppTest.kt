@@ -51,7 +51,7 @@ abstract class AppTest {
     /** Runs a database call off the main thread, where Room allows it. */
     fun <T> db(call: () -> T): T = dbThread.submit(call).get()
 
-    private var started: ActivityController<MainActivity>? = null
+    var started: ActivityController<MainActivity>? = null
 
     fun startApp(): MainActivity =
         Robolectric.buildActivity(MainActivity::class.java).also { started = it }.setup().get().also { idle() }

@@ -54,6 +54,16 @@ class HomeTest : AppTest() {
     }
 
     @Test
+    fun anAdThatArrivesAfterTheScreenIsRebuiltIsDropped() {
+        val activity = startApp()
+        waitUntil { activity.textView(activity.getString(R.string.refresh)) != null }
+        activity.textView(activity.getString(R.string.refresh))!!.performClick()
+        started!!.recreate()
+        idle()
+        assertTrue(started!!.get().fragment<HomeFragment>()!!.isVisible)
+    }
+
+    @Test
     fun seeMoreOpensTheRecipesTab() {
         val activity = startApp()
         waitUntil { activity.textView(activity.getString(R.string.see_more))?.hasOnClickListeners() == true }

@@ -254,12 +254,12 @@ class HomeFragment : MvpAppCompatFragment(), HomeView, View.OnClickListener, Too
 
     /**
      * The native ad arrives asynchronously and is handed to the adapter, which must already be a
-     * HomeAdapter.
+     * HomeAdapter. An ad that arrives after the view is gone is dropped.
      */
     private fun fetchAdvertisement() {
         AdLoader.Builder(context, resources.getString(R.string.home_banner_ads_key))
             .forUnifiedNativeAd {
-                requireView().recyclerView?.let { recycler ->
+                view?.recyclerView?.let { recycler ->
                     (recycler.adapter as HomeAdapter).ad = it
                 }
             }
