@@ -149,6 +149,7 @@ class PreviewRecipeFragment : MvpAppCompatFragment(), RecipeView, View.OnClickLi
 
         presenter.markAsViewed(recipe)
         fetchAdvertisement()
+        fetchRelatedAdvertisement()
     }
 
     override fun onClick(v: View?) {

@@ -43,10 +43,13 @@ class RecipeAdapter(
 
     var ad: UnifiedNativeAd? = null
         set(value) {
-            field = value
+            val hadAd = field != null
+            // Kept only while at least one recipe follows its slot, as the recipes setter keeps it.
+            field = value.takeIf { recipes.size > adPosition }
             // The ad row always appears at adPosition, which shifts every later recipe down by
             // one.
-            notifyItemInserted(adPosition)
+            if (field == null) { if (hadAd) notifyItemRemoved(adPosition) }
+            else if (hadAd) { notifyItemChanged(adPosition) } else { notifyItemInserted(adPosition) }
         }
 
     var ingredients: Set<String>? = null
