@@ -23,8 +23,11 @@ class ArticleAdapter(private val layoutId: Int, private val adsLayoutId: Int, pr
         // the existing one.
         val isShow = field == null
         field = value
-        // ADS_VIEW_TYPE doubles as the ad's position: the ad always sits at position 1.
-        if (isShow) { notifyItemInserted(ADS_VIEW_TYPE) }
+        // ADS_VIEW_TYPE doubles as the ad's position: the ad always sits at position 1. An empty
+        // list has no ad row, and clearing the ad removes its row.
+        if (article.isEmpty()) return
+        if (value == null) { if (!isShow) notifyItemRemoved(ADS_VIEW_TYPE) }
+        else if (isShow) { notifyItemInserted(ADS_VIEW_TYPE) }
         else { notifyItemChanged(ADS_VIEW_TYPE) }
     }
 

@@ -57,8 +57,10 @@ class PreviewRecipeAdapter(
                 recipe.ingredients.size + 2 + (if (recipe.calories.isNullOrEmpty()) 0 else 2)
             field = value
             // With no previous ad the row count grows by one, so the row is inserted rather than
-            // changed.
-            if (oldExisted) {
+            // changed. Clearing the ad removes its row.
+            if (value == null) {
+                if (oldExisted) notifyItemRemoved(position)
+            } else if (oldExisted) {
                 notifyItemChanged(position)
             } else {
                 notifyItemInserted(position)
