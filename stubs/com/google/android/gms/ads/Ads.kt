@@ -58,11 +58,15 @@ class AdLoader private constructor(
 /** Becomes loaded on the main thread after loadAd returns; show() shows nothing. */
 class InterstitialAd(context: Context) {
     var adUnitId: String = ""
+    var adListener: AdListener? = null
     var isLoaded = false
         private set
 
     fun loadAd(request: AdRequest) {
-        mainHandler.post { isLoaded = true }
+        mainHandler.post {
+            isLoaded = true
+            adListener?.onAdLoaded()
+        }
     }
 
     fun show() {}

@@ -2,6 +2,7 @@ package com.landenia.tools.recipes.util
 
 import android.content.Context
 import com.landenia.tools.recipes.R
+import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 
@@ -17,6 +18,12 @@ class InterstitialAdHolder(val context: Context) {
                 interstitialAd = InterstitialAd(context)
                 with(interstitialAd!!) {
                     adUnitId = context.getString(R.string.full_screen_ads_key)
+                    // A failed load frees the holder, so a later call can start a new one.
+                    adListener = object : AdListener() {
+                        override fun onAdFailedToLoad(errorCode: Int) {
+                            interstitialAd = null
+                        }
+                    }
                     loadAd(AdRequest.Builder()
                             .build())
                 }
