@@ -248,8 +248,8 @@ class HomeFragment : MvpAppCompatFragment(), HomeView, View.OnClickListener, Too
     }
 
     override fun showRecentlyOpenedRecipes(recipes: LiveData<List<Recipe>>) {
-        // The observer is tied to the fragment lifecycle, and a null list becomes empty.
-        recipes.observe(this, Observer { (requireView().recyclerView.adapter as HomeAdapter).openedRecipes = it ?: listOf() })
+        // The observer is tied to the view's lifecycle, and a null list becomes empty.
+        recipes.observe(viewLifecycleOwner, Observer { (requireView().recyclerView.adapter as HomeAdapter).openedRecipes = it ?: listOf() })
     }
 
     /**

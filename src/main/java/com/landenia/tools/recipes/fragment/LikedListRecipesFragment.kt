@@ -52,9 +52,9 @@ class LikedListRecipesFragment : ListRecipesFragment() {
                 { presenter.showRecipePreview(it) }
             )
         }
-        // The observer is tied to this fragment's lifecycle and stops receiving updates once the
-        // fragment is destroyed.
-        presenter.loadLikedRecipes().observe(this, Observer {
+        // The observer is tied to this view's lifecycle and stops receiving updates once the view
+        // is destroyed.
+        presenter.loadLikedRecipes().observe(viewLifecycleOwner, Observer {
             // A null result is shown as an empty list and also switches on the empty-state views
             // below.
             showListRecipes(it ?: emptyList())

@@ -364,8 +364,7 @@ open class ListRecipesFragment : MvpAppCompatFragment(), RecipeView {
                     requireView().durationOptionsView.text = "5 мин"
                 } else {
                     // The label rounds down to a multiple of 5, e.g. 37 / 5 * 5 = 35 shows 35
-                    // minutes, while progress itself stays 37, and that raw value is what apply
-                    // sends.
+                    // minutes, and apply sends the same rounded value.
                     requireView().durationOptionsView.text =
                         "${progress / 5 * 5} мин"
                 }
@@ -403,7 +402,7 @@ open class ListRecipesFragment : MvpAppCompatFragment(), RecipeView {
                 next.text.toString()
             })
 
-            val duration = requireView().durationSeekView.progress
+            val duration = requireView().durationSeekView.progress / 5 * 5
 
 
             presenter.applyFilter(

@@ -89,7 +89,7 @@ class ShoppingListFragment : MvpAppCompatFragment(), ShoppingListView {
         })
 
         // A null list is treated as empty.
-        presenter.loadShoppingList().observe(this, Observer { list ->
+        presenter.loadShoppingList().observe(viewLifecycleOwner, Observer { list ->
             adapter.recipes = list ?: emptyList()
 
             if (list.isNullOrEmpty()) {
