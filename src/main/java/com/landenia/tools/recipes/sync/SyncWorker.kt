@@ -20,6 +20,8 @@ import com.landenia.tools.recipes.util.Pref
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 
+import java.util.concurrent.Future
+
 class SyncWorker(
     private val appContext: Context,
     private val workerParameters: WorkerParameters
@@ -70,7 +72,7 @@ class SyncWorker(
                             .asBitmap()
                             .load(it.thumb)
                             .submit()
-                            .let { future -> runCatching { future.get() }.getOrNull() }
+                            .getOrNull()
                         log("SyncWorker", "preload thumb $bitmap for $it")
                     }
 
@@ -107,7 +109,7 @@ class SyncWorker(
                     .asBitmap()
                     .load(it.thumb)
                     .submit()
-                    .let { future -> runCatching { future.get() }.getOrNull() }
+                    .getOrNull()
                 log("SyncWorker", "preload thumb $bitmap for $it")
             }
 
@@ -129,6 +131,9 @@ class SyncWorker(
         }
     }
 
+    /** A thumbnail that fails to load gives null instead of ending the work. */
+    private fun <T> Future<T>.getOrNull(): T? = runCatching { get() }.getOrNull()
+
     private fun showNotification(
         id: Long,
         thumb: String,
@@ -142,7 +147,7 @@ class SyncWorker(
             .load(thumb)
             .apply(RequestOptions.circleCropTransform())
             .submit()
-            .let { future -> runCatching { future.get() }.getOrNull() }
+            .getOrNull()
         log("SyncWorker", "preload thumb $bitmap for $thumb")
         // toInt() keeps only the low 32 bits of the Long id.
         notificationManager.showNewRecipeNotification(
