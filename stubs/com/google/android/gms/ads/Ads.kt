@@ -63,10 +63,7 @@ class InterstitialAd(context: Context) {
         private set
 
     fun loadAd(request: AdRequest) {
-        mainHandler.post {
-            isLoaded = true
-            adListener?.onAdLoaded()
-        }
+        mainHandler.post { isLoaded = true }
     }
 
     fun show() {}
