@@ -71,9 +71,9 @@ class HomeFragment : MvpAppCompatFragment(), HomeView, View.OnClickListener, Too
                         // Action codes from HomeAdapter: 0 selects the recipes tab and 1 the
                         // articles tab in the activity's bottom navigation. 2 reloads the random
                         // recipes together with a fresh ad.
-                        0 -> activity?.findViewById<BottomNavigationView>(com.recipes.keto.R.id.bottomNavView)
+                        0 -> activity?.findViewById<BottomNavigationView>(R.id.bottomNavView)
                             ?.let { navView -> navView.selectedItemId = R.id.recipes }
-                        1 -> activity?.findViewById<BottomNavigationView>(com.recipes.keto.R.id.bottomNavView)
+                        1 -> activity?.findViewById<BottomNavigationView>(R.id.bottomNavView)
                             ?.let { navView -> navView.selectedItemId = R.id.articles }
                         2 -> {
                             presenter.refreshRandomRecipes()

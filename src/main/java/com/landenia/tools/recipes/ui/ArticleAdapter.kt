@@ -36,9 +36,9 @@ class ArticleAdapter(private val layoutId: Int, private val adsLayoutId: Int, pr
       ARTICLE_VIEW_TYPE -> {
         val view = LayoutInflater.from(parent.context).inflate(layoutId, parent, false)
         ArticleViewHolder(view,
-          view.findViewById(com.recipes.keto.R.id.imageView),
-          view.findViewById(com.recipes.keto.R.id.titleView),
-          view.findViewById(com.recipes.keto.R.id.textView))
+          view.findViewById(R.id.imageView),
+          view.findViewById(R.id.titleView),
+          view.findViewById(R.id.textView))
       } else -> {
         val view = LayoutInflater.from(parent.context).inflate(adsLayoutId, parent, false)
         AdsViewHolder(view, view.findViewById(R.id.adsTemplateView))

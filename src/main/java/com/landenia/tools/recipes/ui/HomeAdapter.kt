@@ -60,19 +60,19 @@ class HomeAdapter(private val context: Context, private val actionClickListener:
     return when (viewType) {
       HEADER_VIEW_TYPE -> {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.home_header_item_layout, parent, false)
-        HomeHeaderViewHolder(view, view.findViewById(com.recipes.keto.R.id.recyclerView), recipesClickListener, view.findViewById(R.id.actionView), actionClickListener)
+        HomeHeaderViewHolder(view, view.findViewById(R.id.recyclerView), recipesClickListener, view.findViewById(R.id.actionView), actionClickListener)
       }
       TITLE_VIEW_TYPE -> {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.home_title_item_layout, parent, false)
-        HomeTitleViewHolder(view, view.findViewById(com.recipes.keto.R.id.titleView), view.findViewById(R.id.actionView), actionClickListener)
+        HomeTitleViewHolder(view, view.findViewById(R.id.titleView), view.findViewById(R.id.actionView), actionClickListener)
       }
       RECENT_ARTICLE_VIEW_TYPE -> {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.home_vertical_recipes_layout, parent, false)
-        RecentArticleViewHolder(view, view.findViewById(com.recipes.keto.R.id.recyclerView), articlesClickListener)
+        RecentArticleViewHolder(view, view.findViewById(R.id.recyclerView), articlesClickListener)
       }
       else -> {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.home_horizontal_recipes_layout, parent, false)
-        RecipesViewHolder(view, view.findViewById(com.recipes.keto.R.id.recyclerView), recipesClickListener)
+        RecipesViewHolder(view, view.findViewById(R.id.recyclerView), recipesClickListener)
       }
     }
   }

@@ -215,11 +215,11 @@ class PreviewRecipeAdapter(
                     .inflate(R.layout.header_item_layout, parent, false)
                 return HeaderViewHolder(
                     view,
-                    view.findViewById<ImageView>(com.recipes.keto.R.id.imageView),
-                    view.findViewById<TextView>(com.recipes.keto.R.id.titleView),
+                    view.findViewById<ImageView>(R.id.imageView),
+                    view.findViewById<TextView>(R.id.titleView),
                     view.findViewById<TextView>(R.id.categoryView),
                     view.findViewById<TextView>(R.id.durationView),
-                    view.findViewById<View>(com.recipes.keto.R.id.backView),
+                    view.findViewById<View>(R.id.backView),
                     view.findViewById<View>(R.id.editView),
                     closeClickListener,
                     editClickListener
@@ -240,7 +240,7 @@ class PreviewRecipeAdapter(
             TITLE_VIEW_TYPE -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.title_item_layout, parent, false)
-                return TitleViewHolder(view, view.findViewById<TextView>(com.recipes.keto.R.id.titleView))
+                return TitleViewHolder(view, view.findViewById<TextView>(R.id.titleView))
             }
 
             RELATED_VIEW_TYPE -> {
@@ -248,7 +248,7 @@ class PreviewRecipeAdapter(
                     .inflate(R.layout.related_recipes_layout, parent, false)
                 RelatedViewHolder(
                     view,
-                    view.findViewById<RecyclerView>(com.recipes.keto.R.id.recyclerView),
+                    view.findViewById<RecyclerView>(R.id.recyclerView),
                     recentClickListener
                 )
             }

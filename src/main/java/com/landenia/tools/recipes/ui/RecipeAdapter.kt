@@ -8,10 +8,10 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.landenia.tools.recipes.R
 import com.landenia.tools.recipes.data.Recipe
 import com.google.android.ads.nativetemplates.TemplateView
 import com.google.android.gms.ads.formats.UnifiedNativeAd
-import com.recipes.keto.R
 
 import java.util.concurrent.TimeUnit
 
@@ -96,7 +96,7 @@ class RecipeAdapter(
                     LayoutInflater.from(parent.context).inflate(adLayoutId, parent, false)
                 return AdsViewHolder(
                     view,
-                    view.findViewById<TemplateView>(com.landenia.tools.recipes.R.id.adsTemplateView)
+                    view.findViewById<TemplateView>(R.id.adsTemplateView)
                 )
             }
 
@@ -106,11 +106,11 @@ class RecipeAdapter(
                 return ImageViewHolder(
                     view,
                     view.findViewById<ImageView>(R.id.imageView),
-                    view.findViewById<TextView>(com.landenia.tools.recipes.R.id.nameView),
-                    view.findViewById<View>(com.landenia.tools.recipes.R.id.newLabel),
-                    view.findViewById<TextView>(com.landenia.tools.recipes.R.id.ingredientsView),
-                    view.findViewById<View>(com.landenia.tools.recipes.R.id.deleteView),
-                    view.findViewById<TextView>(com.landenia.tools.recipes.R.id.categoryView)
+                    view.findViewById<TextView>(R.id.nameView),
+                    view.findViewById<View>(R.id.newLabel),
+                    view.findViewById<TextView>(R.id.ingredientsView),
+                    view.findViewById<View>(R.id.deleteView),
+                    view.findViewById<TextView>(R.id.categoryView)
                 )
             }
         }

@@ -42,7 +42,7 @@ class ShoppingListAdapter(
         val rootView =
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.shopping_list_item_layout, parent, false)
-        val imageView = rootView.findViewById<ImageView>(com.recipes.keto.R.id.imageView)
+        val imageView = rootView.findViewById<ImageView>(R.id.imageView)
         val nameView = rootView.findViewById<TextView>(R.id.nameView)
         val deleteView = rootView.findViewById<View>(R.id.deleteView)
         val ingredientsList = rootView.findViewById<RecyclerView>(R.id.ingredientsList)
