@@ -37,11 +37,9 @@ class NotificationManager(val context: Context) {
         // On Oreo and later the channel must exist before notify(). Below Oreo hasChannel() is
         // always true, so creation is skipped.
         if (!hasChannel()) createNotificationChannel()
-        // This local shadows the context property, so below this line context means the compat
-        // manager.
-        val context = NotificationManagerCompat.from(context)
+        val notificationManager = NotificationManagerCompat.from(context)
         log("NM", "notify with $notification")
-        context.notify(id, notification)
+        notificationManager.notify(id, notification)
     }
 
     /**
@@ -50,21 +48,21 @@ class NotificationManager(val context: Context) {
      */
     private fun notification(channelId: String, init: NotificationConfig.() -> Unit): Notification {
         val builder = NotificationCompat.Builder(context, channelId)
-        val res = NotificationConfig().apply(init)
-        builder.setSmallIcon(res.smallIcon)
-        builder.setPriority(res.priority)
-        builder.setContentTitle(res.content.title)
-        builder.setContentText(res.content.text)
+        val config = NotificationConfig().apply(init)
+        builder.setSmallIcon(config.smallIcon)
+        builder.setPriority(config.priority)
+        builder.setContentTitle(config.content.title)
+        builder.setContentText(config.content.text)
         builder.setContentIntent(
             PendingIntent.getActivity(
                 context,
                 0,
-                res.content.intent,
+                config.content.intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         )
-        builder.setAutoCancel(res.autoCancel)
-        builder.setLargeIcon(res.largeIcon)
+        builder.setAutoCancel(config.autoCancel)
+        builder.setLargeIcon(config.largeIcon)
         return builder.build()
     }
 

@@ -119,7 +119,7 @@ class HomeFragment : MvpAppCompatFragment(), HomeView, View.OnClickListener, Too
 
         // Tapping the scrim dismisses the settings sheet.
         requireView().splashView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
             }
         })

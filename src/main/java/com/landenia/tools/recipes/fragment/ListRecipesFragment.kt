@@ -138,10 +138,10 @@ open class ListRecipesFragment : MvpAppCompatFragment(), RecipeView {
         }
         bottomSheetBehavior = BottomSheetBehavior.from(requireView().bottomSheetView).apply {
             addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
-                override fun onSlide(p0: View, p1: Float) {
+                override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 }
 
-                override fun onStateChanged(p0: View, state: Int) {
+                override fun onStateChanged(bottomSheet: View, state: Int) {
                     // The splash overlay and back handling turn on at SETTLING, which comes before
                     // a programmatic or released-drag state change, and turn off only at
                     // COLLAPSED.

@@ -155,7 +155,7 @@ class ListRecipesPresenter(private val repository: ListRecipesRepository,
             filter.duration = duration
             filter.category = category
             filter.time = time
-            repository.updateFiler(filter)
+            repository.updateFilter(filter)
             // The filter is shown on uiScope while the list query keeps running on ioScope, so the
             // filter can appear before the recipes.
             uiScope.launch {

@@ -49,6 +49,6 @@ interface ListRecipesRepository {
 
     fun getFilter(): Filter
 
-    fun updateFiler(filter: Filter)
+    fun updateFilter(filter: Filter)
 
 }

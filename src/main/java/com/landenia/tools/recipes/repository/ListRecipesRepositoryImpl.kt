@@ -74,8 +74,8 @@ class ListRecipesRepositoryImpl(
     override fun updateRecipe(recipe: Recipe) =
             database.recipesDao().updateRecipe(recipe)
 
-    override fun updateFiler(filter: Filter) =
-            database.recipesDao().updateFiler(filter)
+    override fun updateFilter(filter: Filter) =
+            database.recipesDao().updateFilter(filter)
 
     /**
      * execute() blocks, so callers must be off the main thread.

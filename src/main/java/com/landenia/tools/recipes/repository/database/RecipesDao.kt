@@ -135,7 +135,7 @@ interface RecipesDao {
      * @param filter filter to be updated
      */
     @Update
-    fun updateFiler(filter: Filter)
+    fun updateFilter(filter: Filter)
 
     /**
      * This is the list form of insertArticle. An empty list inserts nothing.
