@@ -44,7 +44,7 @@ class MainActivity : AppCompatActivity() {
 
         // The listener only fires for writes to this same preferences file. onDestroy unregisters
         // it.
-        val prefs = getSharedPreferences("preferences", Context.MODE_PRIVATE)
+        val prefs = getSharedPreferences(Pref.PREF_NAME, Context.MODE_PRIVATE)
         prefs.registerOnSharedPreferenceChangeListener(badgeCountChangeListener)
     }
     /**
@@ -57,9 +57,9 @@ class MainActivity : AppCompatActivity() {
                 sharedPreferences: SharedPreferences?,
                 key: String?
             ) {
-                if (key == "articles_count") {
+                if (key == Pref.NEW_ARTICLES_PREF_KEY) {
                     setUpNewArticlesBadge()
-                } else if (key == "recipes_count") {
+                } else if (key == Pref.NEW_RECIPES_PREF_KEY) {
                     setupNewRecipesBadge()
                 }
             }
@@ -67,7 +67,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        val prefs = getSharedPreferences("preferences", Context.MODE_PRIVATE)
+        val prefs = getSharedPreferences(Pref.PREF_NAME, Context.MODE_PRIVATE)
         prefs.unregisterOnSharedPreferenceChangeListener(badgeCountChangeListener)
     }
 

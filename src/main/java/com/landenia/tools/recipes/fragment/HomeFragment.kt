@@ -68,14 +68,13 @@ class HomeFragment : MvpAppCompatFragment(), HomeView, View.OnClickListener, Too
                 view.context,
                 actionClickListener = {
                     when(it) {
-                        // Action codes from HomeAdapter: 0 selects the recipes tab and 1 the
-                        // articles tab in the activity's bottom navigation. 2 reloads the random
-                        // recipes together with a fresh ad.
-                        0 -> activity?.findViewById<BottomNavigationView>(R.id.bottomNavView)
+                        // The show actions select their tab in the activity's bottom navigation.
+                        // Refresh reloads the random recipes together with a fresh ad.
+                        HomeAdapter.SHOW_RECIPES_ACTION -> activity?.findViewById<BottomNavigationView>(R.id.bottomNavView)
                             ?.let { navView -> navView.selectedItemId = R.id.recipes }
-                        1 -> activity?.findViewById<BottomNavigationView>(R.id.bottomNavView)
+                        HomeAdapter.SHOW_ARTICLES_ACTION -> activity?.findViewById<BottomNavigationView>(R.id.bottomNavView)
                             ?.let { navView -> navView.selectedItemId = R.id.articles }
-                        2 -> {
+                        HomeAdapter.REFRESH_RECIPES_ACTION -> {
                             presenter.refreshRandomRecipes()
                             fetchAdvertisement()
                         }

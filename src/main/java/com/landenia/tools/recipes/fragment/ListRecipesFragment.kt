@@ -279,8 +279,7 @@ open class ListRecipesFragment : MvpAppCompatFragment(), RecipeView {
                     // so it keeps its selected, stroke-less look.
                     if (selected == 0) {
                         (chip as Chip).chipSelected = true
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(context, R.string.no_category_selected_warning, 0).show()
+                        Toast.makeText(context, R.string.no_category_selected_warning, Toast.LENGTH_SHORT).show()
                         return
                     }
                 }
@@ -349,18 +348,18 @@ open class ListRecipesFragment : MvpAppCompatFragment(), RecipeView {
 
         requireView().durationSeekView.incrementProgressBy(5)
         requireView().durationSeekView.max =
-            250
+            Filter.MAX_DURATION
         // Duration is shown in steps of 5 minutes; the maximum stands for any duration
         requireView().durationSeekView.setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                // Values from 250 up show the any label.
-                if (progress >= 250) {
+                // Values from MAX_DURATION up show the any label.
+                if (progress >= Filter.MAX_DURATION) {
                     requireView().durationOptionsView.setText(R.string.any)
-                } else if (progress < 5) {
-                    // Setting progress re-enters this listener with 5, so the bar never stays
-                    // below 5.
-                    seekBar?.progress = 5
+                } else if (progress < Filter.MIN_DURATION) {
+                    // Setting progress re-enters this listener with MIN_DURATION, so the bar never
+                    // stays below it.
+                    seekBar?.progress = Filter.MIN_DURATION
                     requireView().durationOptionsView.text = "5 мин"
                 } else {
                     // The label rounds down to a multiple of 5, e.g. 37 / 5 * 5 = 35 shows 35

@@ -8,7 +8,7 @@ import androidx.annotation.AttrRes
 /**
  * True on API 26 and above.
  */
-fun hasOreo() = Build.VERSION.SDK_INT >= 26
+fun hasOreo() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 
 fun Context.getColorFromAttr(
     @AttrRes attrColor: Int,
