@@ -130,11 +130,8 @@ class HomeFragment : MvpAppCompatFragment(), HomeView, View.OnClickListener, Too
      */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (hidden) {
-            if (bottomSheetBehavior?.state == BottomSheetBehavior.STATE_COLLAPSED) {
-            } else {
-                bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
-            }
+        if (hidden && bottomSheetBehavior?.state != BottomSheetBehavior.STATE_COLLAPSED) {
+            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
         }
     }
 

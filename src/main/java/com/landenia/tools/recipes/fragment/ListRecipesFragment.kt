@@ -251,7 +251,7 @@ open class ListRecipesFragment : MvpAppCompatFragment(), RecipeView {
             requireView().categoryTagsView4,
             requireView().categoryTagsView5
         )
-        val anyView = requireView().anyView as TextView
+        val anyView = requireView().anyView
         // The time choice is held only in checkbox visibility: the selected label's checkbox is
         // VISIBLE and all others are GONE.
         val timeViews: Map<TextView, CheckBox?> = mapOf(
@@ -397,7 +397,7 @@ open class ListRecipesFragment : MvpAppCompatFragment(), RecipeView {
                 // A label without a checkbox counts as not selected.
                 val visible = timeViews[it]?.visibility ?: View.GONE
                 return@filter visible == View.VISIBLE && it != anyView
-            }.fold(initial = Filter().time, operation = { _old, next ->
+            }.fold(initial = Filter().time, operation = { _, next ->
                 next.text.toString()
             })
 
@@ -418,15 +418,12 @@ open class ListRecipesFragment : MvpAppCompatFragment(), RecipeView {
         requireView().resetView.setOnClickListener {
 
             // Reset sends the defaults of a fresh Filter but keeps the current search text.
-            val filter = Filter()
-            val duration = filter.duration
-            val category = filter.category
-            val time = filter.time
+            val defaultFilter = Filter()
 
             presenter.applyFilter(
-                duration,
-                category,
-                time,
+                defaultFilter.duration,
+                defaultFilter.category,
+                defaultFilter.time,
                 requireView().searchView.query?.toString()
             )
             bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED

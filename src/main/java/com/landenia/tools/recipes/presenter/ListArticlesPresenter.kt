@@ -63,9 +63,8 @@ class ListArticlesPresenter(internal val repository: ListArticlesRepository,
                 viewState.showError(result.description)
             }
             is ArticlesResult.Success -> {
-                val list = result.list
                 // A null or empty success list leaves the shown list unchanged.
-                if(list != null && list.isNotEmpty()) viewState.showListArticle(result.list)
+                if (!result.list.isNullOrEmpty()) viewState.showListArticle(result.list)
             }
         }
     }

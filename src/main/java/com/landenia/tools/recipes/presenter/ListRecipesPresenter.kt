@@ -136,9 +136,9 @@ class ListRecipesPresenter(private val repository: ListRecipesRepository,
 
     fun loadFilter() {
         ioScope.launch {
-            val bookFilter = repository.getFilter()
+            val filter = repository.getFilter()
             uiScope.launch {
-                viewState.showFilter(bookFilter)
+                viewState.showFilter(filter)
             }
         }
     }

@@ -10,9 +10,6 @@ import moxy.viewstate.MvpViewState
  * ShoppingListView$$State.
  */
 class `ShoppingListPresenter$$ViewStateProvider` : ViewStateProvider() {
-    override fun getViewState(): MvpViewState<out MvpView> {
-        val viewState = `ShoppingListView$$State`()
-        return viewState
-    }
+    override fun getViewState(): MvpViewState<out MvpView> = `ShoppingListView$$State`()
 
 }

@@ -19,8 +19,6 @@ class ListRecipesRepositoryImpl(
                 // A query such as "soup" becomes "%soup%" for a substring match. An empty or null
                 // query is passed as "".
                 val title = if (query.isNullOrEmpty()) "" else "%$query%"
-                val duration = this.duration
-                val category = this.category
                 // The time filter from the saved Filter is wrapped the same way.
                 val time = if (this.time.isEmpty()) "" else "%${this.time}%"
                 return recipesDao.getFilteredRecipes(duration, category, time, title, limit)
@@ -101,8 +99,8 @@ class ListRecipesRepositoryImpl(
     }
 
     override fun cacheResult(result: List<Recipe>?) {
-        // Each recipe is rebuilt before insertion. Its seventh argument is forced to "" and its
-        // last to the insertion time. A failing insert is logged and skipped.
+        // Each recipe is rebuilt before insertion, with an empty comment and the insertion time as
+        // addingDate. A failing insert is logged and skipped.
         result?.forEach { recipe ->
             try {
                 database.recipesDao().insertRecipe(Recipe(recipe.id,

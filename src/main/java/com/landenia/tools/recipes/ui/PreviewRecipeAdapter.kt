@@ -213,7 +213,7 @@ class PreviewRecipeAdapter(
             HEADER_VIEW_TYPE -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.header_item_layout, parent, false)
-                return HeaderViewHolder(
+                HeaderViewHolder(
                     view,
                     view.findViewById<ImageView>(R.id.imageView),
                     view.findViewById<TextView>(R.id.titleView),
@@ -229,7 +229,7 @@ class PreviewRecipeAdapter(
             INSTRUCTION_VIEW_TYPE -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.instruction_item_layout, parent, false)
-                return InstructionViewHolder(
+                InstructionViewHolder(
                     view,
                     view.findViewById<TextView>(R.id.numberView),
                     view.findViewById<View>(R.id.lineView),
@@ -240,7 +240,7 @@ class PreviewRecipeAdapter(
             TITLE_VIEW_TYPE -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.title_item_layout, parent, false)
-                return TitleViewHolder(view, view.findViewById<TextView>(R.id.titleView))
+                TitleViewHolder(view, view.findViewById<TextView>(R.id.titleView))
             }
 
             RELATED_VIEW_TYPE -> {
@@ -278,7 +278,7 @@ class PreviewRecipeAdapter(
             else -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.ingredient_item_layout, parent, false)
-                return IngredientsViewHolder(view, view.findViewById<TextView>(R.id.ingredientView))
+                IngredientsViewHolder(view, view.findViewById<TextView>(R.id.ingredientView))
             }
         }
     }

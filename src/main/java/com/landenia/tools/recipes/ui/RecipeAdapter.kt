@@ -94,7 +94,7 @@ class RecipeAdapter(
             ADS_VIEW_TYPE -> {
                 val view =
                     LayoutInflater.from(parent.context).inflate(adLayoutId, parent, false)
-                return AdsViewHolder(
+                AdsViewHolder(
                     view,
                     view.findViewById<TemplateView>(R.id.adsTemplateView)
                 )
@@ -103,7 +103,7 @@ class RecipeAdapter(
             else -> {
                 val view =
                     LayoutInflater.from(parent.context).inflate(layoutId, parent, false)
-                return ImageViewHolder(
+                ImageViewHolder(
                     view,
                     view.findViewById<ImageView>(R.id.imageView),
                     view.findViewById<TextView>(R.id.nameView),
